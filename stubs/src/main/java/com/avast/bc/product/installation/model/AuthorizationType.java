@@ -1,0 +1,11 @@
+// Stand-in for the platform's product library, which cannot be had here.
+package com.avast.bc.product.installation.model;
+
+/**
+ * How a proxy authenticates.
+ */
+public enum AuthorizationType {
+    NONE,
+    NTLM,
+    BASIC
+}
