@@ -171,12 +171,14 @@ public final class InstallationPackageServiceImpl implements InstallationPackage
         ByteString settingId = resolveSettingId(installationSetting);
         Collection<AVFeature> features = getSettingFeatures(settingId, installationPackageDefinition.getPlatform());
 
-       // The rebuilt setting copies only installationId, features, legacy and product.
+       // The rebuilt setting copies installationId, legacy and product, and keeps the id of the
+       // policy whose features it takes.
        PostInstallationSetting newSetting = PostInstallationSetting.newSetting()
            .installationId(installationSetting.installationId())
            .features(features)
            .legacy(installationSetting.isLegacy().orElse(null))
            .product(installationSetting.product().orElse(null))
+           .settingId(settingId)
            .get();
 
        return newSetting;
