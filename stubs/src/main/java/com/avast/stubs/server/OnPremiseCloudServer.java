@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 /**
@@ -37,11 +35,7 @@ public final class OnPremiseCloudServer {
      * Binds to 127.0.0.1 on the port (0 picks a free one) and starts serving.
      */
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        int boundPort = server.getAddress().getPort();
-        server.createContext("/", exchange -> handle(exchange, boundPort));
-        server.start();
-        return server;
+        return StubExchanges.start(port, OnPremiseCloudServer::handle);
     }
 
     private static void handle(HttpExchange exchange, int port) throws IOException {

@@ -4,10 +4,13 @@ package com.avast.stubs.server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -18,6 +21,22 @@ final class StubExchanges {
     static final ObjectMapper OBJECT_MAPPER = new ObjectMapper();
 
     private StubExchanges() {
+    }
+
+    /**
+     * Binds to 127.0.0.1 on the port (0 picks a free one) and serves every path with the handler,
+     * which is told the bound port.
+     */
+    static HttpServer start(int port, Handler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        int boundPort = server.getAddress().getPort();
+        server.createContext("/", exchange -> handler.handle(exchange, boundPort));
+        server.start();
+        return server;
+    }
+
+    interface Handler {
+        void handle(HttpExchange exchange, int port) throws IOException;
     }
 
     /**
