@@ -94,11 +94,26 @@ class InstallationPackageTest extends ServiceTestBase {
         assertThat(file.license()).isEqualTo(licence);
         assertThat(file.publicKey().toStringUtf8()).startsWith("-----BEGIN PUBLIC KEY-----\n");
 
-        InstallationPackageFile again = inShard(testAccount.shard(), () -> service.getInstallationPackage(
-                testAccount.id(), definition.modify().packageType(PackageType.MSI).get(), token));
+        InstallationPackageFile msi = inShard(testAccount.shard(), () -> service.getInstallationPackage(
+                testAccount.id(), definition.modify().packageType(PackageType.MSI).get(), InstallationSettingConfiguration.newConfiguration().get()));
+        assertThat(msi.url()).contains("/WIN_MSI/").isNotEqualTo(file.url());
+    }
+
+    @Test
+    void packageFromSavedSettingsUsesTheirTokenAndSavesNothingNew() throws InstallationPackageException {
+        TestAccount testAccount = account(Account.Origin.CLOUD_CARE);
+        Account account = accountService.get(testAccount.id());
+        repository.save(new AvInstallationSettings("saved-token", account, InstallationSettingConfiguration.newConfiguration()
+                .legacy(true).features(List.of(AVFeature.ALC_SHL_WEB)).get()));
+
+        InstallationPackageFile file = inShard(testAccount.shard(), () -> service.getInstallationPackage(
+                testAccount.id(), definition(ConfigurationType.EXTERNAL).get(), "saved-token"));
+
         assertThat(repository.findByAccountId(account.getId())).hasSize(1);
-        assertThat(again.configIni()).isEqualTo(file.configIni());
-        assertThat(again.url()).contains("/WIN_MSI/").isNotEqualTo(file.url());
+        assertThat(file.configIni().toStringUtf8()).contains(
+                "installation_id=" + AvInstallationId.fromString("saved-token").toHexString(), "legacy=1");
+        assertThat(file.customIni().toStringUtf8()).contains("ais_shl_web=1", "ais_shl_fil=0");
+        assertThat(file.url()).endsWith("/static/cloud-care/WIN/EXE/AVAST/LIGHT/RELEASE");
     }
 
     @Test

@@ -44,7 +44,9 @@ import java.util.UUID;
 
 import org.apache.commons.codec.binary.Hex;
 import org.junit.jupiter.api.Test;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.ActiveProfiles;
 
 @ActiveProfiles({"av-management", "on-premise"})
@@ -72,6 +74,8 @@ class OnPremiseDeploymentTest extends ServiceTestBase {
     private StoreBasedAvLicenseFileProvider storeBasedLicenseProvider;
     @Autowired
     private LicenseStore licenseStore;
+    @Autowired
+    private ApplicationContext context;
 
     @Test
     void savesFindsUpdatesListsAndDeletesSettings() {
@@ -155,6 +159,8 @@ class OnPremiseDeploymentTest extends ServiceTestBase {
                 new ByteStringShardContext(globalShard)).toString());
         assertThat(inShard(globalShard, () -> tokenMappingRepository.findAccountKey(token))).isEqualTo(global);
         assertThat(tokenMappingRepository.findAccountKey("unknown-token")).isEmpty();
+        assertThat(AopUtils.isAopProxy(context.getBean("globalShardingInstallationTokenMappingRepository.Transactional")))
+                .as("the lookup's transaction").isTrue();
     }
 
     @Test

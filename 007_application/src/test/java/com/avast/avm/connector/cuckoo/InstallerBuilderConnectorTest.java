@@ -24,6 +24,7 @@ import com.avast.bc.http.HttpClientFactory;
 import com.avast.bc.http.api.BcHttpClient;
 import com.avast.business.branding.Brand;
 import com.google.protobuf.ByteString;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -44,6 +45,8 @@ class InstallerBuilderConnectorTest extends ServiceTestBase {
     private static final AVConfiguration CONFIGURATION = AVConfiguration.newInfo().configFile(ByteString.copyFromUtf8("cfg"))
             .customIni(ByteString.copyFromUtf8("cst")).license(ByteString.copyFromUtf8("lic")).publicKey(SERVER).get();
 
+    private static final Headers LAST_HEADERS = new Headers();
+
     @Autowired
     private HttpClientFactory<BcHttpClient> httpClientFactory;
     @Autowired
@@ -63,6 +66,23 @@ class InstallerBuilderConnectorTest extends ServiceTestBase {
                 ProductFamily.ANTIVIRUS, new DiagnosticInfo()))
                 .isInstanceOf(InstallationPackageException.class)
                 .hasMessage("An I/O error occurred during downloading an installation package.");
+    }
+
+    @Test
+    void diagnosticHeadersAreSentOnlyWhenKnown() throws Exception {
+        HttpServer server = server(200, "{\"downloadUrl\":\"https://download/1\"}");
+        try {
+            assertThat(generator(server).generateUrl(definition(ConfigurationType.EXTERNAL).get(), CONFIGURATION,
+                    ProductFamily.ANTIVIRUS, new DiagnosticInfo("correlation-1", "127.0.0.1"))).isEqualTo("https://download/1");
+            assertThat(LAST_HEADERS.getFirst("X-ASW-ReqId")).isEqualTo("correlation-1");
+            assertThat(LAST_HEADERS.getFirst("X-ASW-Origin")).isEqualTo("127.0.0.1");
+
+            generator(server).generateUrl(definition(ConfigurationType.EXTERNAL).get(), CONFIGURATION,
+                    ProductFamily.ANTIVIRUS, new DiagnosticInfo());
+            assertThat(LAST_HEADERS).doesNotContainKeys("X-asw-reqid", "X-asw-origin");
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -132,6 +152,8 @@ class InstallerBuilderConnectorTest extends ServiceTestBase {
     private static HttpServer server(int status, String body) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            LAST_HEADERS.clear();
+            LAST_HEADERS.putAll(exchange.getRequestHeaders());
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
