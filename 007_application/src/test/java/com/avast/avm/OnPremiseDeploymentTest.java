@@ -82,13 +82,14 @@ class OnPremiseDeploymentTest extends ServiceTestBase {
         Account account = accountService.get(account(Account.Origin.CLOUD_CARE).id());
         String token = UUID.randomUUID().toString();
         repository.save(new AvInstallationSettings(token, account, InstallationSettingConfiguration.newConfiguration()
-                .features(List.of(AVFeature.ALC_SHL_FIL, AVFeature.ALC_CMP_FW)).legacy(true).get()));
+                .features(List.of(AVFeature.ALC_SHL_FIL, AVFeature.ALC_CMP_FW)).legacy(true).buildType(AvBuildType.BETA).get()));
 
         AvInstallationSettings found = repository.findByAccountAndInstallationTokenAndValidIsTrue(account, token).orElseThrow();
         assertThat(found.getConfiguration().features()).contains(EnumSet.of(AVFeature.ALC_SHL_FIL, AVFeature.ALC_CMP_FW));
         assertThat(found.getConfiguration().isLegacy()).contains(true);
         assertThat(found.getConfiguration().product()).as("the application's default").contains(ProductCode.EDITION_3);
         assertThat(found.getConfiguration().settingId()).isEmpty();
+        assertThat(found.getConfiguration().buildType()).contains(AvBuildType.BETA);
 
         ByteString settingId = newId();
         repository.updateSettingIdByToken(token, settingId);

@@ -76,6 +76,7 @@ public class PostInstallationSettingRepositoryImpl implements PostInstallationSe
                 .settingId(record.getSettingId())
                 .legacy(record.getLegacy())
                 .features(features)
+                .buildType(record.getBuildType())
                 .get();
     }
 
