@@ -85,8 +85,7 @@ public final class Proxy {
     }
 
     /**
-     * Compares hostname, port, authentication type, username and password. Two proxies differing
-     * only in type compare equal.
+     * Compares hostname, port, type, authentication type, username and password.
      */
     @Override
     public boolean equals(Object obj) {
@@ -103,6 +102,9 @@ public final class Proxy {
         }
 
         if (!Objects.equals(this.port, that.port)) {
+            return false;
+        }
+        if (!Objects.equals(this.type, that.type)) {
             return false;
         }
         if (!Objects.equals(this.authenticationType, that.authenticationType)) {
@@ -124,6 +126,7 @@ public final class Proxy {
       int result = 17;
       result = 37 * result + Objects.hashCode(this.hostname);
       result = 37 * result + Objects.hashCode(this.port);
+      result = 37 * result + Objects.hashCode(this.type);
       result = 37 * result + Objects.hashCode(this.authenticationType);
       result = 37 * result + Objects.hash(this.username);
       result = 37 * result + Objects.hash(this.password);
