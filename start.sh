@@ -4,7 +4,7 @@
 # mvn -B -q install -DskipTests.
 set -euo pipefail
 cd "$(dirname "$0")"
-JAR=007_application/target/application-1.0.0-SNAPSHOT.jar
+JAR=application/target/application-1.0.0-SNAPSHOT.jar
 case "${1:-cloud}" in
     cloud) PROFILES=av-management,sharding-cassandra ;;
     on-premise) PROFILES=av-management,on-premise ;;
