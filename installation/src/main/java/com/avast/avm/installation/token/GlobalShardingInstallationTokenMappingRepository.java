@@ -55,10 +55,10 @@ public class GlobalShardingInstallationTokenMappingRepository implements Install
             return getAccountKey(installationToken);
         } else {
             // we need to switch to global context in order to do the lookup
-            ByteString bytestring = IdUtil.idAsByteString(globalShardingBeanSettings.getShardContext());
+            ByteString globalShardId = IdUtil.idAsByteString(globalShardingBeanSettings.getShardContext());
             // The global shard context applies only for this call and is left when it returns.
             return ExecutionEnvironment
-                    .inExecutionContext(new ShardExecutionContextImpl(new ByteStringShardContext(bytestring)))
+                    .inExecutionContext(new ShardExecutionContextImpl(new ByteStringShardContext(globalShardId)))
                     .call(() -> getAccountKey(installationToken));
         }
     }

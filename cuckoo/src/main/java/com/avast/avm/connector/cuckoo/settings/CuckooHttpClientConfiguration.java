@@ -18,8 +18,8 @@ public class CuckooHttpClientConfiguration extends DefaultHttpClientConfiguratio
     private static final int SOCKET_TIMEOUT_MILLIS = 55 * 1000;
 
     @Inject
-    CuckooHttpClientConfiguration(GlobalTrustStoreHttpClientConfiguration globalTrustoreConfig) {
-        super(globalTrustoreConfig);
+    CuckooHttpClientConfiguration(GlobalTrustStoreHttpClientConfiguration globalTrustStoreConfig) {
+        super(globalTrustStoreConfig);
 
         // Called after super() so that it replaces the base class's socket timeout.
         setSocketTimeoutMillis(SOCKET_TIMEOUT_MILLIS);

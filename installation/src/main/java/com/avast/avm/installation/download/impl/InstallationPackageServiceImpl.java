@@ -52,7 +52,7 @@ public final class InstallationPackageServiceImpl implements InstallationPackage
     private final ServerClientSettings endpointSettings;
 
     // server's public key
-    private final ServerPublicKeyService serverPublicKey;
+    private final ServerPublicKeyService serverPublicKeyService;
 
     private final IdGenerator<UUID> idGenerator;
     private final ManagedSettings managedSettings;
@@ -65,14 +65,14 @@ public final class InstallationPackageServiceImpl implements InstallationPackage
         PublicInstallationPackageService publicInstallationPackageService,
         InstallationSettingsService<AvInstallationSettings> installationSettingsService,
         IdGenerator<UUID> idGenerator,
-        ServerPublicKeyService serverPublicKey,
+        ServerPublicKeyService serverPublicKeyService,
         ManagedSettings managedSettings) {
         this.accountService = accountService;
         this.productCodeResolver = productCodeResolver;
         this.endpointSettings = endpointSettings;
         this.installationSettingsService = installationSettingsService;
         this.idGenerator = idGenerator;
-        this.serverPublicKey = serverPublicKey;
+        this.serverPublicKeyService = serverPublicKeyService;
         this.publicInstallationPackageService = publicInstallationPackageService;
         this.managedSettings = managedSettings;
     }
@@ -248,6 +248,6 @@ public final class InstallationPackageServiceImpl implements InstallationPackage
     private ServerConnection serverConnection() {
         final String host = endpointSettings.getGlobal().getHost();
         final int port = endpointSettings.getGlobal().getPort();
-        return new ServerConnection(host, port, serverPublicKey.getServerPublicKey());
+        return new ServerConnection(host, port, serverPublicKeyService.getServerPublicKey());
     }
 }

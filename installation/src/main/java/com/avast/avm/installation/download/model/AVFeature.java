@@ -65,9 +65,9 @@ public enum AVFeature {
     private static final Map<String, AVFeature> FEATURES_BY_NAME = Arrays.stream(AVFeature.values())
             .collect(Collectors.toMap(AVFeature::getName, Function.identity()));
 
-    AVFeature(BCLicenseFeature bcLicenseFeature, String licenseString, String name, String iniFileName, int order, boolean installable) {
+    AVFeature(BCLicenseFeature bcLicenseFeature, String licenseName, String name, String iniFileName, int order, boolean installable) {
         this.bcLicenseFeature = bcLicenseFeature;
-        this.licenseName = licenseString;
+        this.licenseName = licenseName;
         this.name = name;
         this.iniFileName = iniFileName;
         this.order = order;

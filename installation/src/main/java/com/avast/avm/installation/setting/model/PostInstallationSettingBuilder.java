@@ -8,7 +8,7 @@ import com.google.protobuf.ByteString;
 import java.util.Collection;
 
 public final class PostInstallationSettingBuilder {
-    private AvInstallationId token;
+    private AvInstallationId installationId;
     /**
      * Created once per builder. Repeated get() calls read this same state, so later setter calls
      * also affect subsequent results.
@@ -22,7 +22,7 @@ public final class PostInstallationSettingBuilder {
     }
 
     public PostInstallationSettingBuilder installationId(final AvInstallationId installationId) {
-        this.token = installationId;
+        this.installationId = installationId;
         return this;
     }
 
@@ -48,7 +48,7 @@ public final class PostInstallationSettingBuilder {
 
     public PostInstallationSetting get() {
         // Only the installation id is required. Every configuration field may stay null.
-        StateAssertion.mustNotBeNull(token, "Token");
-        return new PostInstallationSetting(this.token, this.configuration.get());
+        StateAssertion.mustNotBeNull(installationId, "Token");
+        return new PostInstallationSetting(this.installationId, this.configuration.get());
     }
 }

@@ -25,23 +25,23 @@ public class CompanyOriginTypeHandler extends BaseTypeHandler<CompanyOrigin> {
 	@Override
 	public CompanyOrigin getNullableResult(ResultSet rs, String columnName)
 			throws SQLException {
-		String platformId = rs.getString(columnName);
+		String companyOrigin = rs.getString(columnName);
 		// A SQL NULL column maps to null, so fromString only sees non-null strings.
-		return rs.wasNull() ? null : CompanyOrigin.fromString(platformId);
+		return rs.wasNull() ? null : CompanyOrigin.fromString(companyOrigin);
 	}
 
 	@Override
 	public CompanyOrigin getNullableResult(ResultSet rs, int columnIndex)
 			throws SQLException {
-		String platformId = rs.getString(columnIndex);
-		return rs.wasNull() ? null : CompanyOrigin.fromString(platformId);
+		String companyOrigin = rs.getString(columnIndex);
+		return rs.wasNull() ? null : CompanyOrigin.fromString(companyOrigin);
 	}
 
 	@Override
 	public CompanyOrigin getNullableResult(CallableStatement cs, int columnIndex)
 			throws SQLException {
-		String platformId = cs.getString(columnIndex);
-		return cs.wasNull() ? null : CompanyOrigin.fromString(platformId);
+		String companyOrigin = cs.getString(columnIndex);
+		return cs.wasNull() ? null : CompanyOrigin.fromString(companyOrigin);
 	}
 	
 }

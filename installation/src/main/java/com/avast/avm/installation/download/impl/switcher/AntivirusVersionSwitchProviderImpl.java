@@ -161,12 +161,12 @@ public class AntivirusVersionSwitchProviderImpl implements AntivirusVersionSwitc
             throw new RuntimeException("Invalid type of policy value.");
         }
 
-        SimplePolicyValue s = (SimplePolicyValue) value;
-        if (!s.valueType().equals(String.class)) {
+        SimplePolicyValue simplePolicyValue = (SimplePolicyValue) value;
+        if (!simplePolicyValue.valueType().equals(String.class)) {
             throw new RuntimeException("Invalid value type of policy value.");
         }
 
-        return (String) s.value();
+        return (String) simplePolicyValue.value();
     }
 
 }

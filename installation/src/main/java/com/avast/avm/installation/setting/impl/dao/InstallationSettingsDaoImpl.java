@@ -28,7 +28,7 @@ public class InstallationSettingsDaoImpl extends PlainAbstractCrudDao<ByteString
     private static final String SELECT_BY_INSTALLATION_TOKEN = "selectByInstallationToken";
     private static final String SELECT_BY_ACCOUNT_AND_TOKEN = "selectByAccountAndToken";
     private static final String SELECT_BY_ACCOUNT = "selectByAccount";
-    private static final String SELECY_BY_ALL = "selectByAll";
+    private static final String SELECT_BY_ALL = "selectByAll";
     private static final String DELETE_BY_TOKEN = "deleteByToken";
     private static final String UPDATE_SETTING_ID = "updateSettingId";
     private static final String UPDATE_SETTING_ID_LEGACY = "updateSettingIdByLegacyToken";
@@ -101,7 +101,7 @@ public class InstallationSettingsDaoImpl extends PlainAbstractCrudDao<ByteString
             params.put(PARAM_LEGACY, true);
         }
 
-        final List<InstallationSettingRecord> records = getMyBatisDao().selectList(SELECY_BY_ALL, params);
+        final List<InstallationSettingRecord> records = getMyBatisDao().selectList(SELECT_BY_ALL, params);
         // An empty result gives null. With several rows the first, in query order, wins.
         if (records.isEmpty()) return null;
 
