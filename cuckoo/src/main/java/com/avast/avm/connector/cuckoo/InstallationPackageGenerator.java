@@ -127,8 +127,7 @@ public class InstallationPackageGenerator {
      */
     private CuckooPrepareResponse response(BcHttpResponse response) throws InstallationPackageException {
         try {
-            String strPayload = response.getPayload().toStringUtf8();
-            return OBJECT_MAPPER.readValue(strPayload, CuckooPrepareResponse.class);
+            return OBJECT_MAPPER.readValue(response.getPayload().toStringUtf8(), CuckooPrepareResponse.class);
         } catch (IOException exc) {
             throw new InstallationPackageException(exc.getMessage(), exc);
         }

@@ -54,8 +54,7 @@ final class InstallationPackageRequestMapper {
             requestBuilder.withLicenseFile(avConfig.license());
         }
 
-        CuckooPrepareRequest cuckooMessage = requestBuilder.build();
-        return cuckooMessage;
+        return requestBuilder.build();
     }
 
     static com.avast.avm.connector.cuckoo.model.ProductFamily toCuckooModelProductFamily(ProductFamily productFamily) {

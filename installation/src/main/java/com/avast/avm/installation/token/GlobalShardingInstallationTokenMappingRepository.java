@@ -67,10 +67,10 @@ public class GlobalShardingInstallationTokenMappingRepository implements Install
         // The transaction comes from the annotated injected bean, so the DAO read runs inside it.
         Optional<InstallationSettingRecord> installationSettingRecord = transactional
                 .doInTransaction(() -> installationSettingsDao.getByInstallationToken(installationToken));
-        // The cast holds because both paths of findAccountKey run with a ShardExecutionContextImpl
-        // active; the key is built from the same shard the record was read from.
-        ShardContext<?> shardContext = ((ShardExecutionContextImpl) ExecutionEnvironment
-                .getExecutionContext(ShardExecutionContextImpl.class))
+        // Both paths of findAccountKey run with a ShardExecutionContextImpl active; the key is
+        // built from the same shard the record was read from.
+        ShardContext<?> shardContext = ExecutionEnvironment
+                .getExecutionContext(ShardExecutionContextImpl.class)
                 .getShardContext();
         // Empty when no record matches the token; otherwise the account id is combined with the
         // current shard context into the key string.

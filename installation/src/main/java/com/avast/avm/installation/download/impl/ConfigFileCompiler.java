@@ -71,9 +71,7 @@ public final class ConfigFileCompiler extends Compiler {
             templateProperties.put(TEMPLATE_PROPERTY_USE_PROXY, 0);
         }
 
-        ByteString renderedValue = FreemarkerUtil.render(BCC_CONFIG_FILE_TEMPLATE, templateProperties);
-
-        return renderedValue;
+        return FreemarkerUtil.render(BCC_CONFIG_FILE_TEMPLATE, templateProperties);
     }
 
     /**

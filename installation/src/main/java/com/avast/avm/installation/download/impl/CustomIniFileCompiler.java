@@ -74,9 +74,7 @@ public final class CustomIniFileCompiler extends Compiler {
             templateProperties.put("versionSwitch", versionSwitch);
         }
 
-        ByteString renderedValue = FreemarkerUtil.render(BCC_CONFIG_FILE_TEMPLATE, templateProperties);
-
-        return renderedValue;
+        return FreemarkerUtil.render(BCC_CONFIG_FILE_TEMPLATE, templateProperties);
     }
 
     private Map<String, Object> proxyProperties(InstallationPackageDefinition installationPackageDefinition) {

@@ -131,8 +131,7 @@ public final class InstallationPackageServiceImpl implements InstallationPackage
 
     @Override
     public String generateInstallationToken(Account account) {
-        UUID newId = idGenerator.generate();
-        return newId.toString();
+        return idGenerator.generate().toString();
     }
 
     /**
@@ -173,15 +172,13 @@ public final class InstallationPackageServiceImpl implements InstallationPackage
 
        // The rebuilt setting copies installationId, legacy and product, and keeps the id of the
        // policy whose features it takes.
-       PostInstallationSetting newSetting = PostInstallationSetting.newSetting()
+       return PostInstallationSetting.newSetting()
            .installationId(installationSetting.installationId())
            .features(features)
            .legacy(installationSetting.isLegacy().orElse(null))
            .product(installationSetting.product().orElse(null))
            .settingId(settingId)
            .get();
-
-       return newSetting;
     }
 
     /**

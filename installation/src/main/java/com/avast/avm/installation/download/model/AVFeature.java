@@ -80,9 +80,7 @@ public enum AVFeature {
      * would be clamped to Integer.MAX_VALUE by the cast.
      */
     private int asPowerOfTwo() {
-        final int constantPosition = this.order;
-
-        return (int) Math.pow(2, constantPosition);
+        return (int) Math.pow(2, this.order);
     }
 
     public String getLicenseName() {

@@ -149,9 +149,7 @@ public class PostInstallationSettingRepositoryImpl implements PostInstallationSe
      */
     private Optional<ByteString> getLegacyToken(String token) {
         try {
-            ShardAwareId shardAwareToken = ShardAwareId.fromHexString(token);
-            ByteString legacyToken = shardAwareToken.getId();
-            return Optional.of(legacyToken);
+            return Optional.of(ShardAwareId.fromHexString(token).getId());
         } catch (IllegalArgumentException e) {
             LOGGER.debug("Token [{}] is not in legacy format.", token);
             return Optional.empty();

@@ -46,8 +46,7 @@ public final class AvInstallationId {
         if (this.legacyHexToken) {
             return this.installationToken;
         }
-        final byte[] bytes = this.installationToken.getBytes(TOKEN_CHARSET);
-        return Hex.encodeHexString(bytes);
+        return Hex.encodeHexString(this.installationToken.getBytes(TOKEN_CHARSET));
     }
 
     /**

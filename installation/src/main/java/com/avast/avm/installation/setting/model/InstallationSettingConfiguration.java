@@ -71,10 +71,8 @@ public final class InstallationSettingConfiguration {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("InstallationSettingConfiguration{");
-        final String settingIdString = IdUtil.idAsString(settingId);
-
         sb.append("features=").append(features);
-        sb.append(", settingId=").append(settingIdString);
+        sb.append(", settingId=").append(IdUtil.idAsString(settingId));
         sb.append(", isLegacy=").append(isLegacy);
         sb.append(", product=").append(product);
         sb.append(", buildType=").append(buildType);

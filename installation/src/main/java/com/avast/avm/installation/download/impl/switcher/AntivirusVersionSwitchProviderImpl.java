@@ -129,7 +129,7 @@ public class AntivirusVersionSwitchProviderImpl implements AntivirusVersionSwitc
             return null;
         }
 
-        ShardContext<?> shardContext = ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)).getShardContext();
+        ShardContext<?> shardContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext();
         if (shardContext == null) {
             return null;
         }

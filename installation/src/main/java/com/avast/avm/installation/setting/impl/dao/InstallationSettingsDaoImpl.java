@@ -54,9 +54,7 @@ public class InstallationSettingsDaoImpl extends PlainAbstractCrudDao<ByteString
     public InstallationSettingRecord getByToken(final ByteString token) {
         // Guava ImmutableMap.of rejects null values, so a null token throws NullPointerException
         // before any query runs.
-        final InstallationSettingRecord record =
-                getMyBatisDao().selectOne(SELECT_BY_TOKEN, ImmutableMap.of(PARAM_TOKEN, token));
-        return record;
+        return getMyBatisDao().selectOne(SELECT_BY_TOKEN, ImmutableMap.of(PARAM_TOKEN, token));
     }
 
 
@@ -105,8 +103,7 @@ public class InstallationSettingsDaoImpl extends PlainAbstractCrudDao<ByteString
         // An empty result gives null. With several rows the first, in query order, wins.
         if (records.isEmpty()) return null;
 
-        final InstallationSettingRecord firstRecord = records.get(0);
-        return firstRecord;
+        return records.get(0);
     }
 
     @Override
